@@ -1,0 +1,34 @@
+// Stand-in for Bukkit's EntityDamageEvent: an entity takes damage from a cause.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+	public enum DamageCause {
+		CONTACT, ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK, LAVA, DROWNING, BLOCK_EXPLOSION,
+		ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC, CUSTOM
+	}
+
+	private final Entity entity;
+	private final DamageCause cause;
+	private final int damage;
+
+	public EntityDamageEvent(Entity damagee, DamageCause cause, int damage) {
+		this.entity = damagee;
+		this.cause = cause;
+		this.damage = damage;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public DamageCause getCause() {
+		return cause;
+	}
+
+	public int getDamage() {
+		return damage;
+	}
+}

@@ -1,0 +1,74 @@
+// Test helper, not a stand-in: runs the stand-in server on the plug-in under test in a scratch folder and reads what it prints.
+package org.bukkit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class StandIn {
+	private final Process server;
+	private final Writer input;
+	private final BufferedReader output;
+	private final StringBuilder printed = new StringBuilder();
+
+	// Arguments that start with "-" are Java options; the others are more plug-in folders.
+	public StandIn(File folder, String... arguments) throws IOException {
+		String target = new File("target").getAbsolutePath();
+		String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+				.filter(entry -> !new File(entry).getAbsolutePath().startsWith(target))
+				.collect(Collectors.joining(File.pathSeparator));
+		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", classPath));
+		Arrays.stream(arguments).filter(argument -> argument.startsWith("-")).forEach(command::add);
+		command.addAll(List.of(Server.class.getName(), new File(target, "classes").getPath()));
+		Arrays.stream(arguments).filter(argument -> !argument.startsWith("-")).forEach(command::add);
+		server = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
+		input = new OutputStreamWriter(server.getOutputStream(), StandardCharsets.UTF_8);
+		output = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+	}
+
+	public StandIn send(String... lines) throws IOException {
+		for (String line : lines) {
+			input.write(line + "\n");
+		}
+		input.flush();
+		return this;
+	}
+
+	// Reads until a line holds the text, and returns all that was printed so far.
+	public String await(String text) throws IOException {
+		for (String line = output.readLine(); line != null; line = output.readLine()) {
+			printed.append(line).append('\n');
+			if (line.contains(text)) {
+				return printed.toString();
+			}
+		}
+		throw new AssertionError("never printed: " + text + "\n" + printed);
+	}
+
+	// Ends the input, which stops the server, and returns all that it printed.
+	public String stop() throws Exception {
+		input.close();
+		for (String line = output.readLine(); line != null; line = output.readLine()) {
+			printed.append(line).append('\n');
+		}
+		server.waitFor();
+		return printed.toString();
+	}
+
+	public static String run(File folder, String... lines) throws Exception {
+		return new StandIn(folder).send(lines).stop();
+	}
+
+	// The printed outcome of each event, in order: "BlockPlaceEvent cancelled", ...
+	public static List<String> events(String printed) {
+		return printed.lines().filter(line -> line.matches("\\w+Event (not )?cancelled")).collect(Collectors.toList());
+	}
+}
