@@ -273,12 +273,12 @@ public class Settings {
 	}
 
 	public static void setPlaceLog(final boolean value) {
-		GroupBlacklist.logBreak = value;
+		GroupBlacklist.logPlace = value;
 		setNode("settings.log.place", value);
 	}
 
 	public static void setUseLog(final boolean value) {
-		GroupBlacklist.logBreak = value;
+		GroupBlacklist.logUse = value;
 		setNode("settings.log.use", value);
 	}
 
