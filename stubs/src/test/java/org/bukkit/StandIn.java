@@ -25,7 +25,7 @@ public class StandIn {
 		String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
 				.filter(entry -> !new File(entry).getAbsolutePath().startsWith(target))
 				.collect(Collectors.joining(File.pathSeparator));
-		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", classPath));
+		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-cp", classPath));
 		Arrays.stream(arguments).filter(argument -> argument.startsWith("-")).forEach(command::add);
 		command.addAll(List.of(Server.class.getName(), new File(target, "classes").getPath()));
 		Arrays.stream(arguments).filter(argument -> !argument.startsWith("-")).forEach(command::add);
@@ -42,23 +42,30 @@ public class StandIn {
 		return this;
 	}
 
-	// Reads until a line holds the text, and returns all that was printed so far.
-	public String await(String text) throws IOException {
+	// Reads until a printed line holds the text, or to the end when it is null; colour codes are left out.
+	private boolean readUntil(String text) throws IOException {
 		for (String line = output.readLine(); line != null; line = output.readLine()) {
+			line = line.replaceAll("\u00A7.", "");
 			printed.append(line).append('\n');
-			if (line.contains(text)) {
-				return printed.toString();
+			if (text != null && line.contains(text)) {
+				return true;
 			}
 		}
-		throw new AssertionError("never printed: " + text + "\n" + printed);
+		return false;
+	}
+
+	// Returns all that was printed up to the line that holds the text.
+	public String await(String text) throws IOException {
+		if (!readUntil(text)) {
+			throw new AssertionError("never printed: " + text + "\n" + printed);
+		}
+		return printed.toString();
 	}
 
 	// Ends the input, which stops the server, and returns all that it printed.
 	public String stop() throws Exception {
 		input.close();
-		for (String line = output.readLine(); line != null; line = output.readLine()) {
-			printed.append(line).append('\n');
-		}
+		readUntil(null);
 		server.waitFor();
 		return printed.toString();
 	}
