@@ -74,8 +74,12 @@ public class StandIn {
 		return new StandIn(folder).send(lines).stop();
 	}
 
-	// The printed outcome of each event, in order: "BlockPlaceEvent cancelled", ...
-	public static List<String> events(String printed) {
-		return printed.lines().filter(line -> line.matches("\\w+Event (not )?cancelled")).collect(Collectors.toList());
+	// Checks the printed outcome of each event, in order: "cancelled" or "not cancelled".
+	public static void assertEvents(String printed, String... outcomes) {
+		List<String> events = printed.lines().filter(line -> line.matches("\\w+Event (not )?cancelled"))
+				.map(line -> line.substring(line.indexOf(' ') + 1)).collect(Collectors.toList());
+		if (!events.equals(List.of(outcomes))) {
+			throw new AssertionError("events " + events + " in\n" + printed);
+		}
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for Bukkit's EventPriority: handlers run in this order, LOWEST first.
+// Stand-in for Bukkit's EventPriority: handlers run in this order, NORMAL first.
 package org.bukkit.event;
 
 public enum EventPriority {
-	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+	NORMAL, HIGHEST
 }

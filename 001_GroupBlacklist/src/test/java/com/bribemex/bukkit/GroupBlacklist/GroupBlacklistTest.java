@@ -1,12 +1,12 @@
 package com.bribemex.bukkit.GroupBlacklist;
 
+import static org.bukkit.StandIn.assertEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.bukkit.StandIn;
 import org.junit.Rule;
@@ -33,14 +33,6 @@ public class GroupBlacklistTest {
 
 	private String read(String path) throws Exception {
 		return Files.readString(file(path).toPath());
-	}
-
-	private static void assertEvents(String printed, String... outcomes) {
-		List<String> events = StandIn.events(printed);
-		assertEquals(outcomes.length, events.size());
-		for (int i = 0; i < outcomes.length; i++) {
-			assertTrue(events.get(i), events.get(i).endsWith(" " + outcomes[i]));
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bribemex.bukkit.noflypvp;
 
+import static org.bukkit.StandIn.assertEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,14 +40,6 @@ public class NoFlyPvpTest {
 
 	private String start(String settings, String... lines) throws Exception {
 		return server(settings).send(lines).stop();
-	}
-
-	private static void assertEvents(String printed, String... outcomes) {
-		List<String> events = StandIn.events(printed);
-		assertEquals(printed, outcomes.length, events.size());
-		for (int i = 0; i < outcomes.length; i++) {
-			assertTrue(printed, events.get(i).endsWith(" " + outcomes[i]));
-		}
 	}
 
 	@Test
