@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 public class GroupBlacklistTest {
 	private static final String CONFIG = "settings: {log: {break: true, place: true, use: true}, advanced: {mergelog: false}}\n"
 			+ "groups:\n  A: {on-break: '1', on-place: '46', on-use: '259,276,278'}\n  B: {on-break: '', on-place: '12', on-use: ''}\n";
-	private static final String CANCELLED = "cancelled", ALLOWED = "not cancelled", JOINED = "PlayerJoinEvent not cancelled";
+	private static final String CANCELLED = "cancelled", ALLOWED = "not cancelled";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
