@@ -103,7 +103,10 @@ public class Server {
 
 		new File("plugins").mkdirs();
 		Server server = new Server();
-		server.servicesManager.register(Permission.class, new Permission());
+		// -Dnovault=true starts a server that has no permission service.
+		if (!Boolean.getBoolean("novault")) {
+			server.servicesManager.register(Permission.class, new Permission());
+		}
 		for (String path : args) {
 			server.pluginManager.enablePlugin(JavaPlugin.load(server, new File(path)));
 		}

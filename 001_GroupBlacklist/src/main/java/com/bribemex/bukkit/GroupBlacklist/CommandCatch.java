@@ -31,7 +31,7 @@ private String consoleGroup = "";
 	        if (sender instanceof Player) {  
 	        	 // Only players are checked here. A player needs op, the admin node or the view
 	        	 // node to go any further, while non-players always pass.
-	        	 if (!sender.isOp() && !GroupBlacklist.permissions.playerHas((Player)sender, "groupblacklist.admin") && !GroupBlacklist.permissions.playerHas((Player)sender, "groupblacklist.view")) {
+	        	 if (!sender.isOp() && !GroupBlacklist.playerHas((Player)sender, "groupblacklist.admin") && !GroupBlacklist.playerHas((Player)sender, "groupblacklist.view")) {
 	                 pmControl.senderMsg(sender,"&cYou do not have the permissions to do that");
 	                 return;
 	        	 }
@@ -56,9 +56,9 @@ private String consoleGroup = "";
 	                if (isPlayer) {
 	                        // gbview checks the view node directly, so an op or admin without it
 	                        // is refused here even though it passed the first check.
-	                        if (GroupBlacklist.permissions.playerHas((Player)sender, "groupblacklist.view")) {
+	                        if (GroupBlacklist.playerHas((Player)sender, "groupblacklist.view")) {
 	                                pmControl.senderMsg(sender,"&2" + pmControl.mkBracket(GroupBlacklist.name) + " &bBlacklist for groups you a part of:");
-	                                String[] playerGroups = GroupBlacklist.permissions.getPlayerGroups((Player)sender);
+	                                String[] playerGroups = GroupBlacklist.getPlayerGroups((Player)sender);
 	                                // Each of the player's groups gets its own block. A group
 	                                // without a blacklist prints its own "doesn't exist" line, so
 	                                // one player can see several.
@@ -85,7 +85,7 @@ private String consoleGroup = "";
 	
 	        // Players with only the view node stop here, because every gblist subcommand needs op
 	        // or admin. The console is never checked.
-	        if (isPlayer && !sender.isOp() && !GroupBlacklist.permissions.playerHas((Player)sender, "groupblacklist.admin")) {
+	        if (isPlayer && !sender.isOp() && !GroupBlacklist.playerHas((Player)sender, "groupblacklist.admin")) {
 	                pmControl.senderMsg(sender,"&cYou do not have the permissions to do that");
 	                return;
 	        }

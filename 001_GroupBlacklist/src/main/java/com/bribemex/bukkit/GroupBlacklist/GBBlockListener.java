@@ -28,9 +28,9 @@ public class GBBlockListener implements Listener {
         
         String player = event.getPlayer().getName();
         Player target = (Player) event.getPlayer();
-        Boolean exempt = GroupBlacklist.permissions.playerHas(target, "groupblacklist.exempt");
+        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         
-        String[] grpName = GroupBlacklist.permissions.getPlayerGroups(target);
+        String[] grpName = GroupBlacklist.getPlayerGroups(target);
 
         // Checks run only when Settings.getGroupSettings accepts the player's groups and the
         // player is not exempt.
@@ -63,10 +63,10 @@ public class GBBlockListener implements Listener {
             return;
         }
         Player target = (Player) event.getPlayer();
-        Boolean exempt = GroupBlacklist.permissions.playerHas(target, "groupblacklist.exempt");
+        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         String player = event.getPlayer().getName();
         
-        String[] grpName = GroupBlacklist.permissions.getPlayerGroups(target);
+        String[] grpName = GroupBlacklist.getPlayerGroups(target);
                 
         if (Settings.getGroupSettings(grpName) && !exempt) {
             Boolean notAllowed = false;

@@ -40,10 +40,10 @@ public class GBEntityListener implements Listener {
 	        		}
 	        		
 	        		Player target = (Player) damager;
-	        		Boolean exempt = GroupBlacklist.permissions.playerHas(target, "groupblacklist.exempt");
+	        		Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
 	                String player = target.getName();
 	                
-	                String[] grpName = GroupBlacklist.permissions.getPlayerGroups(target);
+	                String[] grpName = GroupBlacklist.getPlayerGroups(target);
 	                
 	                if (Settings.getGroupSettings(grpName) && !exempt) {
 	            		Boolean notAllowed = false;

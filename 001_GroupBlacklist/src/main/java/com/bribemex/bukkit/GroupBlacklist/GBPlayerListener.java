@@ -32,8 +32,8 @@ public class GBPlayerListener implements Listener {
         
         String player = event.getPlayer().getName();
         Player target = (Player) event.getPlayer();
-        String[] grpName = GroupBlacklist.permissions.getPlayerGroups(target);
-        Boolean exempt = GroupBlacklist.permissions.playerHas(target, "groupblacklist.exempt");
+        String[] grpName = GroupBlacklist.getPlayerGroups(target);
+        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         
         if (Settings.getGroupSettings(grpName) && !exempt) {
         	Boolean notAllowed = false;

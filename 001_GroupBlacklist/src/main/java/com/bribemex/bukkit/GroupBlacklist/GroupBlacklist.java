@@ -84,6 +84,10 @@ public class GroupBlacklist extends JavaPlugin
     	// before loadConfiguration reads from them. setupPermissions must run before isHooked,
     	// which only reports its result.
     	baseSetup();
+    	// baseSetup disables the plugin when its files fail, and then nothing more is set up.
+    	if(!isEnabled()) {
+    		return;
+    	}
 		loadConfiguration();
 		setupPermissions();
 		isHooked();
@@ -232,6 +236,18 @@ public class GroupBlacklist extends JavaPlugin
         return permissions != null;
     }
 
+    /**
+     * Falls back on OP when no permission provider is hooked: an op holds every node, and no
+     * player is in a group.
+     */
+    public static Boolean playerHas(Player player, String node) {
+    	return permissions != null ? permissions.playerHas(player, node) : player.isOp();
+    }
+
+    public static String[] getPlayerGroups(Player player) {
+    	return permissions != null ? permissions.getPlayerGroups(player) : new String[0];
+    }
+
 	protected void loadConfiguration() {
     	mergeLog = Settings.getMergedLog();
     }
@@ -262,10 +278,12 @@ public class GroupBlacklist extends JavaPlugin
     	}
     	catch(Exception e)
     	{
+    		log.severe(e.toString());
+    		return false;
     	}
     	
-        // Always returning true means Bukkit never shows the usage text. Exceptions from the
-        // handler are discarded.
+        // Returning true means Bukkit shows no usage text. An exception from the handler is
+        // logged, and false makes Bukkit show the usage.
         return true;
     }
 }

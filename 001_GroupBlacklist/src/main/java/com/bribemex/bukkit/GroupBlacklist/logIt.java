@@ -53,7 +53,8 @@ public class logIt {
 
 	public void close() {
 		try {
-			out.close();
+			if (out != null)
+				out.close();
 		} catch (IOException ex) {
 			System.out.println("[Logging]" + ex.getMessage());
 		}

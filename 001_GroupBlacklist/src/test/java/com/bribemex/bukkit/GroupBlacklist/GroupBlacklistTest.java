@@ -148,6 +148,14 @@ public class GroupBlacklistTest {
 		assertTrue(printed.contains("to admin: [GroupBlacklist] Blacklist for group: A"));
 		assertTrue(printed.contains("to root: [GroupBlacklist] Blacklist for group: A"));
 		assertTrue(printed.contains("to nobody: You do not have the permissions to do that"));
+
+		printed = new StandIn(folder.getRoot(), "-Dnovault=true").send("join root op", "join alice group=A", "root /gblist view A",
+				"alice /gblist view A", "alice place 46 1 2 3", "alice hold 276", "alice use", "alice hit mob", "alice break 1 1 2 3").stop();
+		assertTrue(printed.contains("could not hook onto Permissions Plugin. Falling back on OP"));
+		assertTrue(printed.contains("to root: [GroupBlacklist] Blacklist for group: A"));
+		assertTrue(printed.contains("to alice: You do not have the permissions to do that"));
+		assertEvents(printed, ALLOWED, ALLOWED, ALLOWED, ALLOWED, ALLOWED, ALLOWED);
+		assertFalse(printed.contains("Exception"));
 	}
 
 	@Test

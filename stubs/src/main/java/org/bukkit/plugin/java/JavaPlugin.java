@@ -80,6 +80,10 @@ public class JavaPlugin {
 		return logger;
 	}
 
+	public boolean isEnabled() {
+		return server.getPluginManager().getPlugins().contains(this);
+	}
+
 	public void onEnable() {
 	}
 
