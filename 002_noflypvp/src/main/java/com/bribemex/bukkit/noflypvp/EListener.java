@@ -294,19 +294,16 @@ public class EListener implements Listener {
 				int damage = event.getDamage();
 				int health = player.getHealth();
 				int minhealth = Settings.minimumHealthFromFall();
-				// With a positive minimum, the event is cancelled and the damage is applied here
-				// instead, so health never ends below the minimum. With health 6, damage 10 and a
-				// minimum of 1, health becomes 1. With health 15 and damage 4, it becomes 11.
+				// The event is cancelled and the damage is applied here instead, so health never ends
+				// below the minimum. With health 6, damage 10 and a minimum of 1, health becomes 1.
+				// With health 15 and damage 4, it becomes 11.
 				if (health - damage < minhealth) {
 					player.setHealth(minhealth);
 				} else {
 					player.damage(damage);
 				}
 				fallingPlayers.remove(player.getName());
-				if (minhealth > 0) {
-					// with a minimum of zero the fall damage goes through
-					event.setCancelled(true);
-				}
+				event.setCancelled(true);
 			}
 		}
 	}
@@ -386,7 +383,7 @@ public class EListener implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent event) {
 		if (event.getPlayer().hasPermission("noflypvp.admin") 
 				&& Settings.allowedToNotifyAdmins()) {
-			event.getPlayer().sendMessage(
+			pmControl.sendMsg(event.getPlayer(),
 					"&6NoFlyPvp Notification: New Version Is Available");
 		}
 	}

@@ -16,7 +16,7 @@ public class MsgThread extends Thread {
      */
     public int sleepTime = 5;
     public static MsgThread instance = new MsgThread();
-    public boolean running = false;
+    public volatile boolean running = false;
     private static Object LOCK = new Object(); 
 
     public static HashMap<String, HashMap<String, Integer>> msglist = new HashMap<String, HashMap<String, Integer>>();

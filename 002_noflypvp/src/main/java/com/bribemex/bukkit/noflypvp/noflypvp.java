@@ -78,7 +78,7 @@ public class noflypvp extends JavaPlugin {
 							for (final Player curPlayers : curServer.getOnlinePlayers()) {
 								if ((curPlayers.hasPermission("noflypvp.admin")) || (curPlayers.isOp())) {
 									if (Settings.allowedToNotifyAdmins()) {
-										curPlayers.sendMessage("&6" + pluginName
+										pmControl.sendMsg(curPlayers, "&6" + pluginName
 												+ " Notification: New Version Is Available");
 									}
 								}

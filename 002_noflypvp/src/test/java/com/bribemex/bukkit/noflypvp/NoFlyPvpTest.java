@@ -91,6 +91,9 @@ public class NoFlyPvpTest {
 		String afterLanding = printed.substring(printed.indexOf("flier flight on"));
 		assertEquals(2, afterLanding.split("flight off").length);
 		assertTrue(afterLanding.contains("EntityShootBowEvent not cancelled\nflier flight off\n"));
+
+		printed = start("pvp: {disableflyonhit: true, fallminhealth: 0}", "join flier fly", "join walker", "walker hit flier 3", "flier hurt FALL 5");
+		assertTrue(printed.endsWith("flier health 17 -> 12\nEntityDamageEvent cancelled\nINFO [NoFlyPvp] Disabled\n"));
 	}
 
 	@Test
@@ -165,8 +168,8 @@ public class NoFlyPvpTest {
 	@Test
 	public void adminsAreToldOfANewVersionWhenTheyJoinWhileNotifyadminsIsOn() throws Exception {
 		String printed = start("", "join root op", "join admin perm=noflypvp.admin", "join walker");
-		assertTrue(printed.contains("to root: &6NoFlyPvp Notification: New Version Is Available"));
-		assertTrue(printed.contains("to admin: &6NoFlyPvp Notification: New Version Is Available"));
+		assertTrue(printed.contains("to root: NoFlyPvp Notification: New Version Is Available"));
+		assertTrue(printed.contains("to admin: NoFlyPvp Notification: New Version Is Available"));
 		assertFalse(printed.contains("to walker"));
 		assertFalse(start("notifyadmins: false", "join root op").contains("to root"));
 	}
@@ -198,7 +201,7 @@ public class NoFlyPvpTest {
 					+ "WARNING Update NoFlyPvp at: http://dev.bukkit.org/server-mods/noflypvp\n"));
 			adminOnline.countDown();
 			server.await("WARNING Update NoFlyPvp");
-			assertTrue(server.await("to root").endsWith("to root: &6NoFlyPvp Notification: New Version Is Available\n"));
+			assertTrue(server.await("to root").endsWith("to root: NoFlyPvp Notification: New Version Is Available\n"));
 			server.stop();
 
 			title[0] = "NoFlyPvp v1.1.3";
