@@ -54,8 +54,9 @@ private String consoleGroup = "";
 	        // "/GBVIEW" becomes "GBVIEW", which matches gbview.
 	        if (command[0].substring(1).equalsIgnoreCase("gbview")) {
 	                if (isPlayer) {
-	                        // gbview checks the view node directly, so an op or admin without it
-	                        // is refused here even though it passed the first check.
+	                        // gbview checks the view node directly, so while a permission provider
+	                        // is hooked an op or admin without it is refused here even though it
+	                        // passed the first check.
 	                        if (GroupBlacklist.playerHas((Player)sender, "groupblacklist.view")) {
 	                                pmControl.senderMsg(sender,"&2" + pmControl.mkBracket(GroupBlacklist.name) + " &bBlacklist for groups you a part of:");
 	                                String[] playerGroups = GroupBlacklist.getPlayerGroups((Player)sender);
