@@ -27,7 +27,7 @@ public class GBBlockListener implements Listener {
         }
         
         String player = event.getPlayer().getName();
-        Player target = (Player) event.getPlayer();
+        Player target = event.getPlayer();
         Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         
         String[] grpName = GroupBlacklist.getPlayerGroups(target);
@@ -62,7 +62,7 @@ public class GBBlockListener implements Listener {
         if(event.isCancelled()) {
             return;
         }
-        Player target = (Player) event.getPlayer();
+        Player target = event.getPlayer();
         Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         String player = event.getPlayer().getName();
         

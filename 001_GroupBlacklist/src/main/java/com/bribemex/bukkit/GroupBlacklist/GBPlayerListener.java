@@ -31,7 +31,7 @@ public class GBPlayerListener implements Listener {
         }
         
         String player = event.getPlayer().getName();
-        Player target = (Player) event.getPlayer();
+        Player target = event.getPlayer();
         String[] grpName = GroupBlacklist.getPlayerGroups(target);
         Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
         
