@@ -26,11 +26,11 @@ public class GBBlockListener implements Listener {
             return;
         }
         
-        String player = event.getPlayer().getName();
-        Player target = event.getPlayer();
-        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
+        String playerName = event.getPlayer().getName();
+        Player player = event.getPlayer();
+        Boolean exempt = GroupBlacklist.playerHas(player, "groupblacklist.exempt");
         
-        String[] grpName = GroupBlacklist.getPlayerGroups(target);
+        String[] grpName = GroupBlacklist.getPlayerGroups(player);
 
         // Checks run only when Settings.getGroupSettings accepts the player's groups and the
         // player is not exempt.
@@ -42,10 +42,10 @@ public class GBBlockListener implements Listener {
             // empty.
             Boolean empty = Settings.isEmpty(grpName, "on-place");
         	if(notAllowed && !empty) {
-                pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + player);
+                pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + playerName);
                 if(GroupBlacklist.logPlace) {
                 	// The log line names only the first of the player's groups.
-                	GroupBlacklist.placeLog.write("Player: " + player + " from Group: " + grpName[0] + " tried to place a blacklisted block. Block ID: " + String.valueOf(event.getBlock().getTypeId()) + " at (" +
+                	GroupBlacklist.placeLog.write("Player: " + playerName + " from Group: " + grpName[0] + " tried to place a blacklisted block. Block ID: " + String.valueOf(event.getBlock().getTypeId()) + " at (" +
         					String.valueOf(event.getBlock().getX()) + "," + String.valueOf(event.getBlock().getY()) + "," + String.valueOf(event.getBlock().getZ()) + ")");
                 }
                 
@@ -62,11 +62,11 @@ public class GBBlockListener implements Listener {
         if(event.isCancelled()) {
             return;
         }
-        Player target = event.getPlayer();
-        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
-        String player = event.getPlayer().getName();
+        Player player = event.getPlayer();
+        Boolean exempt = GroupBlacklist.playerHas(player, "groupblacklist.exempt");
+        String playerName = event.getPlayer().getName();
         
-        String[] grpName = GroupBlacklist.getPlayerGroups(target);
+        String[] grpName = GroupBlacklist.getPlayerGroups(player);
                 
         if (Settings.getGroupSettings(grpName) && !exempt) {
             Boolean notAllowed = false;
@@ -74,10 +74,10 @@ public class GBBlockListener implements Listener {
             
             Boolean empty = Settings.isEmpty(grpName, "on-use");
             if(notAllowed && !empty) {
-            	pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + player);
+            	pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + playerName);
             	if(GroupBlacklist.logUse) {
             		// Item use is logged at the player's eye position, not at the block.
-            		GroupBlacklist.useLog.write("Player: " + player + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(event.getPlayer().getItemInHand().getTypeId()) + " at (" +
+            		GroupBlacklist.useLog.write("Player: " + playerName + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(event.getPlayer().getItemInHand().getTypeId()) + " at (" +
         					String.valueOf(event.getPlayer().getEyeLocation().getX()) + "," + String.valueOf(event.getPlayer().getEyeLocation().getY()) + "," + String.valueOf(event.getPlayer().getEyeLocation().getZ()) + ")");
             	}
             	
@@ -92,9 +92,9 @@ public class GBBlockListener implements Listener {
             
             empty = Settings.isEmpty(grpName, "on-break");
             if(notAllowed && !empty) {
-                pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + player);
+                pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + playerName);
                 if(GroupBlacklist.logBreak) {
-                	GroupBlacklist.breakLog.write("Player: " + player + " from Group: " + grpName[0] + " tried to break a blacklisted block. Block ID: " + String.valueOf(event.getBlock().getTypeId()) + " at (" +
+                	GroupBlacklist.breakLog.write("Player: " + playerName + " from Group: " + grpName[0] + " tried to break a blacklisted block. Block ID: " + String.valueOf(event.getBlock().getTypeId()) + " at (" +
         					String.valueOf(event.getBlock().getX()) + "," + String.valueOf(event.getBlock().getY()) + "," + String.valueOf(event.getBlock().getZ()) + ")");
                 }
                 

@@ -39,26 +39,26 @@ public class GBEntityListener implements Listener {
 	        			return;
 	        		}
 	        		
-	        		Player target = (Player) damager;
-	        		Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
-	                String player = target.getName();
+	        		Player player = (Player) damager;
+	        		Boolean exempt = GroupBlacklist.playerHas(player, "groupblacklist.exempt");
+	                String playerName = player.getName();
 	                
-	                String[] grpName = GroupBlacklist.getPlayerGroups(target);
+	                String[] grpName = GroupBlacklist.getPlayerGroups(player);
 	                
 	                if (Settings.getGroupSettings(grpName) && !exempt) {
 	            		Boolean notAllowed = false;
-	                		notAllowed = Settings.isNotAllowed(grpName, "on-use", target.getItemInHand().getTypeId());
+	                		notAllowed = Settings.isNotAllowed(grpName, "on-use", player.getItemInHand().getTypeId());
 	            		
 	            		Boolean empty = Settings.isEmpty(grpName, "on-use");
 	            		
 	                	if(notAllowed && !empty) {
-	                		pmControl.sendMsg(target, "&cSorry I can't allow you to do that " + player);
+	                		pmControl.sendMsg(player, "&cSorry I can't allow you to do that " + playerName);
 	                		if(GroupBlacklist.logUse) {
-	            				GroupBlacklist.useLog.write("Player: " + player + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(target.getItemInHand().getTypeId()) + " at (" +
-	            						String.valueOf(target.getEyeLocation().getX()) + "," + String.valueOf(target.getEyeLocation().getY()) + "," + String.valueOf(target.getEyeLocation().getZ()) + ")");
+	            				GroupBlacklist.useLog.write("Player: " + playerName + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(player.getItemInHand().getTypeId()) + " at (" +
+	            						String.valueOf(player.getEyeLocation().getX()) + "," + String.valueOf(player.getEyeLocation().getY()) + "," + String.valueOf(player.getEyeLocation().getZ()) + ")");
 	            			}
 	                		
-	                		target.updateInventory();
+	                		player.updateInventory();
 	                		event.setCancelled(true);
 	                	}
 	                }

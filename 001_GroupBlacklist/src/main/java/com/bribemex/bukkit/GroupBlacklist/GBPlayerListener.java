@@ -30,10 +30,10 @@ public class GBPlayerListener implements Listener {
         	return;
         }
         
-        String player = event.getPlayer().getName();
-        Player target = event.getPlayer();
-        String[] grpName = GroupBlacklist.getPlayerGroups(target);
-        Boolean exempt = GroupBlacklist.playerHas(target, "groupblacklist.exempt");
+        String playerName = event.getPlayer().getName();
+        Player player = event.getPlayer();
+        String[] grpName = GroupBlacklist.getPlayerGroups(player);
+        Boolean exempt = GroupBlacklist.playerHas(player, "groupblacklist.exempt");
         
         if (Settings.getGroupSettings(grpName) && !exempt) {
         	Boolean notAllowed = false;
@@ -44,9 +44,9 @@ public class GBPlayerListener implements Listener {
         	Boolean empty = Settings.isEmpty(grpName, "on-use");
         	
         	if(notAllowed && !empty) {
-            	pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + player);
+            	pmControl.sendMsg(event.getPlayer(), "&cSorry I can't allow you to do that " + playerName);
             	if(GroupBlacklist.logUse) {
-            		GroupBlacklist.useLog.write("Player: " + player + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(event.getPlayer().getItemInHand().getTypeId()) + " at (" +
+            		GroupBlacklist.useLog.write("Player: " + playerName + " from Group: " + grpName[0] + " tried to use a blacklisted item. Item ID: " + String.valueOf(event.getPlayer().getItemInHand().getTypeId()) + " at (" +
         					String.valueOf(event.getPlayer().getEyeLocation().getX()) + "," + String.valueOf(event.getPlayer().getEyeLocation().getY()) + "," + String.valueOf(event.getPlayer().getEyeLocation().getZ()) + ")");
             	}
         		
