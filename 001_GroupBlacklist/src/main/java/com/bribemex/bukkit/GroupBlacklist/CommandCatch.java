@@ -231,23 +231,23 @@ private String consoleGroup = "";
 	    		// switch logging for one event.
 	    		if (args.length == 2) {
 	    			// Each flag is shown green when enabled and red when disabled.
-	    			String c1 = "&a";
-	    			String c2 = "&a";
-	    			String c3 = "&a";
+	    			String breakColour = "&a";
+	    			String placeColour = "&a";
+	    			String useColour = "&a";
 	    			if (!Settings.getBreakLog()) {
-	    				c1 = "&c";
+	    				breakColour = "&c";
 	    			}
 	    			if (!Settings.getPlaceLog()) {
-	    				c2 = "&c";
+	    				placeColour = "&c";
 	    			}
 	    			if (!Settings.getUseLog()) {
-	    				c3 = "&c";
+	    				useColour = "&c";
 	    			}
 					pmControl.senderMsg(sender,"&2" + pmControl.mkBracket(GroupBlacklist.name) + " &bCurrent Log Status:");
 					// The getters return Boolean objects, so toString prints "true" or "false".
-					pmControl.senderMsg(sender,"&b onBreak Logging: " + c1 + Settings.getBreakLog().toString());
-					pmControl.senderMsg(sender,"&b onPlace Logging: " + c2 + Settings.getPlaceLog().toString());
-					pmControl.senderMsg(sender,"&b onUse Logging: " + c3 + Settings.getUseLog().toString());
+					pmControl.senderMsg(sender,"&b onBreak Logging: " + breakColour + Settings.getBreakLog().toString());
+					pmControl.senderMsg(sender,"&b onPlace Logging: " + placeColour + Settings.getPlaceLog().toString());
+					pmControl.senderMsg(sender,"&b onUse Logging: " + useColour + Settings.getUseLog().toString());
 				} else if (args.length == 3) {
 					if (args[2].equalsIgnoreCase("on")) {
 						Settings.setGlobalLog(true);
