@@ -22,10 +22,10 @@ private static HashMap<String,String> groupList = new HashMap<String,String>();
 private String consoleGroup = "";
 
 	/**
-	 * command[0] is the command label with one leading character still attached, and the words
+	 * args[0] is the command label with one leading character still attached, and the words
 	 * after it follow in order. The array must hold at least the label.
 	 */
-	public void handleCommand(CommandSender sender, String[] command) {
+	public void handleCommand(CommandSender sender, String[] args) {
 	        
 	        Boolean isPlayer = false;
 	        if (sender instanceof Player) {  
@@ -52,7 +52,7 @@ private String consoleGroup = "";
 
 	        // The first character is dropped before comparing, and case is ignored. For example,
 	        // "/GBVIEW" becomes "GBVIEW", which matches gbview.
-	        if (command[0].substring(1).equalsIgnoreCase("gbview")) {
+	        if (args[0].substring(1).equalsIgnoreCase("gbview")) {
 	                if (isPlayer) {
 	                        // gbview checks the view node directly, so while a permission provider
 	                        // is hooked an op or admin without it is refused here even though it
@@ -80,7 +80,7 @@ private String consoleGroup = "";
 	                        pmControl.senderMsg(sender,"Sorry, That command is reserved for Privileged in-game Players");
 	                }
 	                return;
-	        } else if (!command[0].substring(1).equalsIgnoreCase("gblist")) {
+	        } else if (!args[0].substring(1).equalsIgnoreCase("gblist")) {
 	                return;
 	        }
 	
@@ -93,8 +93,6 @@ private String consoleGroup = "";
 	
 	        // args[0] is still the label, so the subcommand is args[1] and its parameters start at
 	        // args[2].
-	        String[] args = command;
-	
 	        // handle commands
 	        
 	        if (args.length == 1 || args.length > 4) {
