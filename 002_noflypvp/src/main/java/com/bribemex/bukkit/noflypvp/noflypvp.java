@@ -189,8 +189,7 @@ public class noflypvp extends JavaPlugin {
 			doc.getDocumentElement().normalize();
 			final NodeList nodes = doc.getElementsByTagName("item");
 			final Node firstNode = nodes.item(0);
-			// Node type 1 is ELEMENT_NODE, which the cast to Element on the next line requires.
-			if (firstNode.getNodeType() == 1) {
+			if (firstNode.getNodeType() == Node.ELEMENT_NODE) {
 
 				final Element firstElement = (Element) firstNode;
 				final NodeList firstElementTagName = firstElement.getElementsByTagName("title");
@@ -203,10 +202,9 @@ public class noflypvp extends JavaPlugin {
 				newVersionString = firstNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
 						.trim();
 
-				final int version = Integer
+				return Integer
 						.valueOf(firstNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
 								.replace(".", "").trim());
-				return version;
 			}
 		} catch (final Exception e) {
 		}
