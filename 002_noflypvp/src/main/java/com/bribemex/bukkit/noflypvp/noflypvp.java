@@ -75,10 +75,10 @@ public class noflypvp extends JavaPlugin {
 							log.warning("Update NoFlyPvp at: http://dev.bukkit.org/server-mods/noflypvp");
 							// This relies on curServer, which baseSetup assigns before this task
 							// can run.
-							for (final Player curPlayers : curServer.getOnlinePlayers()) {
-								if ((curPlayers.hasPermission("noflypvp.admin")) || (curPlayers.isOp())) {
+							for (final Player curPlayer : curServer.getOnlinePlayers()) {
+								if ((curPlayer.hasPermission("noflypvp.admin")) || (curPlayer.isOp())) {
 									if (Settings.allowedToNotifyAdmins()) {
-										pmControl.sendMsg(curPlayers, "&6" + pluginName
+										pmControl.sendMsg(curPlayer, "&6" + pluginName
 												+ " Notification: New Version Is Available");
 									}
 								}
@@ -192,18 +192,18 @@ public class noflypvp extends JavaPlugin {
 			if (firstNode.getNodeType() == Node.ELEMENT_NODE) {
 
 				final Element firstElement = (Element) firstNode;
-				final NodeList firstElementTagName = firstElement.getElementsByTagName("title");
-				final Element firstNameElement = (Element) firstElementTagName.item(0);
-				final NodeList firstNodes = firstNameElement.getChildNodes();
+				final NodeList titleElements = firstElement.getElementsByTagName("title");
+				final Element titleElement = (Element) titleElements.item(0);
+				final NodeList titleNodes = titleElement.getChildNodes();
 
 				// This keeps the dotted form for the log message. The line below parses the same
 				// title with its dots removed, so "NoFlyPvp v1.2.0" gives "1.2.0" here and 120
 				// there.
-				newVersionString = firstNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
+				newVersionString = titleNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
 						.trim();
 
 				return Integer
-						.valueOf(firstNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
+						.valueOf(titleNodes.item(0).getNodeValue().replace("NoFlyPvp v", "")
 								.replace(".", "").trim());
 			}
 		} catch (final Exception e) {
